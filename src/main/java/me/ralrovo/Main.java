@@ -315,7 +315,7 @@ public class Main extends JavaPlugin{
 						gprefix = "\u00a7l";
 					}
 					sender.sendMessage(pcolor+prefix+" \u00a7areload completed!");
-					return false;
+					return true;
 				} else {
 					sender.sendMessage(ucolor+"Usage: "+uccolor+"/ajc <reload>");
 					return false;
@@ -324,7 +324,7 @@ public class Main extends JavaPlugin{
 				sender.sendMessage(errorcolor+error);
 			}
 		}
-		return false;
+		return true;
 	}
 
 }
