@@ -90,8 +90,6 @@ public class StandInServer {
 				server.dispatch(console, line);
 			} else if (online.containsKey(words[0].toLowerCase()) && words.length > 1 && words[1].startsWith("/")) {
 				server.dispatch(online.get(words[0].toLowerCase()), line.trim().substring(words[0].length() + 1));
-			} else if (!line.isBlank()) {
-				System.out.println("Type: join <name> [permission ...], <name> /<command> [args ...] or /<command> [args ...]");
 			}
 		}
 	}
