@@ -53,8 +53,8 @@ public class StandInServer {
 
 	/** A player with exactly these permissions comes online, in place of one of the same name. */
 	public Sender join(String name, String... permissions) {
-		Sender player = new OnlinePlayer(name, Set.copyOf(Arrays.asList(permissions)));
-		online.put(name.toLowerCase(), (Player) player);
+		OnlinePlayer player = new OnlinePlayer(name, Set.copyOf(Arrays.asList(permissions)));
+		online.put(name.toLowerCase(), player);
 		return player;
 	}
 
