@@ -43,7 +43,6 @@ public class Main extends JavaPlugin{
 			saveResource("spydata.yml", false);
 		}
 		
-		YamlConfiguration Spy = new YamlConfiguration();
 		// Spy flags are loaded once here; /ajc reload re-reads config.yml only, not this file.
 		spyData = YamlConfiguration.loadConfiguration(ConfigFile);
 	}
@@ -121,7 +120,7 @@ public class Main extends JavaPlugin{
 					if(args[0].equalsIgnoreCase("on")) {
 						// Only online players are found, so an offline name gets the
 						// player-not-exist error.
-						Player u = Bukkit.getPlayer(args[1]);;
+						Player u = Bukkit.getPlayer(args[1]);
 						if(u == null) {
 							sender.sendMessage(errorcolor+errorplayer+"\u00a74 '"+args[1]+"'");
 							// Returning false makes Bukkit also show the command's usage text from
@@ -137,7 +136,7 @@ public class Main extends JavaPlugin{
 							e.printStackTrace();
 						}
 					} else if(args[0].equalsIgnoreCase("off")) {
-						Player u = Bukkit.getPlayer(args[1]);;
+						Player u = Bukkit.getPlayer(args[1]);
 						if(u == null) {
 							sender.sendMessage(errorcolor+errorplayer+"\u00a74 '"+args[1]+"'");
 							return false;
