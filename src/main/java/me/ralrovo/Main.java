@@ -18,7 +18,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  * typed label, so only those exact names reach a branch.
  */
 public class Main extends JavaPlugin{
-	private File ConfigFile;
+	private File spyDataFile;
 	private FileConfiguration spyData;
 	
 	public void onEnable() {
@@ -35,16 +35,16 @@ public class Main extends JavaPlugin{
 		saveDefaultConfig();
 		
 		// Spy config
-		ConfigFile = new File(getDataFolder(), "spydata.yml");
+		spyDataFile = new File(getDataFolder(), "spydata.yml");
 		// The default spydata.yml is copied only when no file exists, so saved spy flags survive a
 		// restart.
-		if(!ConfigFile.exists()) {
-			ConfigFile.getParentFile().mkdirs();
+		if(!spyDataFile.exists()) {
+			spyDataFile.getParentFile().mkdirs();
 			saveResource("spydata.yml", false);
 		}
 		
 		// Spy flags are loaded once here; /ajc reload re-reads config.yml only, not this file.
-		spyData = YamlConfiguration.loadConfiguration(ConfigFile);
+		spyData = YamlConfiguration.loadConfiguration(spyDataFile);
 	}
 	
 	/*
@@ -97,7 +97,7 @@ public class Main extends JavaPlugin{
 						try {
 							// Saved after every change; if saving throws, the flag is still set in
 							// memory but no confirmation is sent.
-							getSpy().save(ConfigFile);
+							getSpy().save(spyDataFile);
 							String message = "\u00a77" + prefix + "\u00a74Spy"+"\u00a7a " + spyon;
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
 						} catch (IOException e) {
@@ -107,7 +107,7 @@ public class Main extends JavaPlugin{
 					} else if(args[0].equalsIgnoreCase("off")) {
 						getSpy().set(sender.getName(), false);
 						try {
-							getSpy().save(ConfigFile);
+							getSpy().save(spyDataFile);
 							String message = "\u00a77" + prefix + "\u00a74Spy"+"\u00a7c " + spyoff;
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
 						} catch (IOException e) {
@@ -129,7 +129,7 @@ public class Main extends JavaPlugin{
 						}
 						getSpy().set(u.getName(), true);
 						try {
-							getSpy().save(ConfigFile);
+							getSpy().save(spyDataFile);
 							String message = "\u00a77" + prefix + "\u00a74Spy"+"\u00a7a " + spyon + "\u00a77 -> &4" + u.getName();
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
 						} catch (IOException e) {
@@ -143,7 +143,7 @@ public class Main extends JavaPlugin{
 						}
 						getSpy().set(u.getName(), false);
 						try {
-							getSpy().save(ConfigFile);
+							getSpy().save(spyDataFile);
 							String message = "\u00a77" + prefix + "\u00a74Spy"+"\u00a7a " + spyoff + "\u00a77 -> &4" + u.getName();
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
 						} catch (IOException e) {
@@ -200,7 +200,7 @@ public class Main extends JavaPlugin{
 		            				// Set spy to false if player already has not admin permission
 		            				getSpy().set(players[i].getName(), false);
 		            				try {
-										getSpy().save(ConfigFile);
+										getSpy().save(spyDataFile);
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
